@@ -1,7 +1,6 @@
 package com.miretra.apps.poc.Sybase365;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class Base64Impl
 {
@@ -10,8 +9,7 @@ public class Base64Impl
 		// getBytes uses the platform default charset, so decodeBase64 only round-trips on a
 		// platform with the same encoding.
 		byte[] data = str.getBytes();
-		sun.misc.BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(data);
+		return Base64.getEncoder().encodeToString(data);
 	}
 
 	public String decodeBase64(String str)
@@ -20,8 +18,7 @@ public class Base64Impl
 		String result = "";
 		try
 		{
-			BASE64Decoder decoder = new BASE64Decoder();
-			byte[] buffer = decoder.decodeBuffer(str);
+			byte[] buffer = Base64.getMimeDecoder().decode(str);
 			result = new String(buffer);
 		} catch(Exception e)
 		{
