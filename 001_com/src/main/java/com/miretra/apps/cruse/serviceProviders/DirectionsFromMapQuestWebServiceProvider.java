@@ -132,8 +132,7 @@ public class DirectionsFromMapQuestWebServiceProvider extends XMLWebServiceProvi
                 // Time must be an integer string. Otherwise NumberFormatException drops to the
                 // outer catch, and no field info or Turns text is set.
                 Integer theTime = new Integer(theTimeString);
-                // Seconds are divided as ints before boxing, so 150 gives 2.0, not 2.5.
-                Double theTimeAsMinutes = new Double (theTime.intValue() / 60 );
+                Double theTimeAsMinutes = new Double (theTime.intValue() / 60d );
                 theActualText.append( theTimeAsMinutes.toString() );
                 theActualText.append( " minutes " );
                 theActualText.append( (String)thisRecord.get(3) );

@@ -76,11 +76,11 @@ public class ImportCityCodes extends ImportTextFeedData {
                     cityID = importUtil.existsInDB(zip, ZIP_CODE_COLUMN, LOCATION_TABLE, CITY_ID_COLUMN);
                 }
                 if(cityID != null){
-                    // On a match, only the city code and the found cityID are written. The feed's
-                    // other fields are dropped, which links the code to the existing city.
+                    // On a match, only the city code is written, to the CityInfo row whose ID is
+                    // the found cityID. The feed's other fields are dropped.
                     Record inRecord = new Record();
                     inRecord.put(CITY_CODE_COLUMN, record.get(CITY_CODE_COLUMN));
-                    inRecord.put(CITY_ID_COLUMN, cityID);
+                    inRecord.put("ID", cityID);
                     importUtil.updateDB(inRecord, tableName, CITY_CODE_COLUMN);
                     
                 } else {                

@@ -31,7 +31,7 @@ public class ImportShowtimeData extends ImportMoviesAndCinemas {
             resourcebundle = args[0];
         }
 
-        ic.init("movies", resourcebundle);
+        ic.init("movieListings", resourcebundle);
         ic.importData();
         ic.close();
         System.exit(0);

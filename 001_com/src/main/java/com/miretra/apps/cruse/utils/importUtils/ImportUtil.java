@@ -319,11 +319,11 @@ public class ImportUtil
      * @param record
      * @param columns
      * @param tableName
-     * @param primaryKey name of the column that receives the id
      * @param id the id value; a new unique id is used when null
+     * @param primaryKey name of the column that receives the id
      */
     private void insertFieldsIntoDB(String[] tokens, String[] record, String[] columns,
-            String tableName, String primaryKey, String id)
+            String tableName, String id, String primaryKey)
     {
         String insertStatement = "INSERT INTO " + tableName + " values(";
         List<String> values = new ArrayList<String>(columns.length);
@@ -466,7 +466,7 @@ public class ImportUtil
     {
         try
         {
-            Statement stmt = executeStatement("DELETE ALL FROM " + tableName);
+            Statement stmt = executeStatement("DELETE FROM " + tableName);
             if (stmt != null)
                 stmt.close();
         }
@@ -842,21 +842,21 @@ public class ImportUtil
 
     /**
      * This method is used initialize the database connection.
+     * @param databaseName database name
      * @param connectionUrl Such as "jdbc:oracle:thin:@dbSvr:1521:orcl"
+     * @param jdbcDriver jdbc driver class
      * @param userName database user name
      * @param password database password
-     * @param databaseName database name
-     * @param jdbcDriver jdbc driver class
      * @return the open connection, null if it could not be established.
      */
-    public synchronized DBConnection initDBConnection(String connectionUrl, String userName,
-            String password, String databaseName, String jdbcDriver)
+    public synchronized DBConnection initDBConnection(String databaseName, String connectionUrl,
+            String jdbcDriver, String userName, String password)
     {
         // make sure the db connection is ONLY open ONCE
         if (dbConnection == null)
         {
             dbConnection =
-                    new DBConnection(connectionUrl, password, userName, databaseName, jdbcDriver);
+                    new DBConnection(databaseName, jdbcDriver, connectionUrl, userName, password);
             if (!dbConnection.open())
                 dbConnection = null;
             return dbConnection;
