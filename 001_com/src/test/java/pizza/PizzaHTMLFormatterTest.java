@@ -62,6 +62,13 @@ public class PizzaHTMLFormatterTest
 		assertTrue(text.contains(hint), text);
 		assertFalse(text.contains("This is regarding"), text);
 
+		// The invalid field is the pending question, so even a complete order is not finished.
+		context.clear();
+		ObjectActuation pizza = pizza("large", null, "ham", "olives", "corn");
+		pizza.add(new FieldActuation("Complete", "yes"));
+		assertEquals(hint + "<br>", format(pizza));
+		assertNotNull(context.getNarrowDownTopic());
+
 		text = format(pizza(null, null, "ham", "olives", "corn"), pizza("small", "veggie"));
 		assertTrue(text.contains(hint + "<br>This is regarding: \"ham olives corn\"."), text);
 		// The validation question stands in for the first pizza's missing-field question.

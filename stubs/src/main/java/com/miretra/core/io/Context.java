@@ -7,7 +7,8 @@ import com.miretra.core.serviceProviders.MissingField;
 
 public class Context
 {
-    private Object narrowDownTopic;
+    /** The formatter also sets an invalid field here. */
+    Object narrowDownTopic;
 
     /** Makes the missing field the narrow-down topic. */
     public void setMissingFieldTopic(ObjectResults objectResults, MissingField missingField, SynonymTable numberedChoices)

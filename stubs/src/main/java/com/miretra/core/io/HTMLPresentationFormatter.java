@@ -86,7 +86,7 @@ public class HTMLPresentationFormatter
         }
     }
 
-    /** The first invalid field's hint; false when there is none. */
+    /** The first invalid field's hint, which becomes the context's topic; false when there is none. */
     protected boolean addFieldValidationQuestion(InterpretationActuation iActuation, CommandActuation commands, Context context, ObjectResults object, StringBuffer presentation)
     {
         List invalidFields = object.getInvalidFields();
@@ -95,6 +95,7 @@ public class HTMLPresentationFormatter
             return false;
         }
         presentation.append(((InvalidField) invalidFields.get(0)).getHint()).append("<br>");
+        context.narrowDownTopic = invalidFields.get(0);
         return true;
     }
 

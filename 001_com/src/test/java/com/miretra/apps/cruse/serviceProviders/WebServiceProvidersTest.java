@@ -7,6 +7,7 @@ import com.miretra.core.nlp.text.action.ObjectActuation;
 import com.miretra.core.nlp.text.action.XmlActuation;
 import com.miretra.core.serviceProviders.ObjectDefinition;
 import com.miretra.library.location.Address;
+import com.miretra.library.location.LocationActuation;
 import com.miretra.serviceProviders.XMLWebReturnFieldInfo;
 import com.miretra.serviceProviders.XMLWebServiceProvider;
 
@@ -60,36 +61,46 @@ class WebServiceProvidersTest
             element("To", element("Location", field("City", "Lyon"))));
         assertEquals(List.of("1.2", "1. Turn left 2.5 minutes 0.3 miles <a href=" + base + "map1.gif>Map</a><br>\n"
                 + "2. Arrive 0.5 minutes 0.9 miles <a href=" + base + "map2.gif>Map</a><br>\n"),
-            ask(web(new DirectionsFromMapQuestWebServiceProvider(), "route.xml", "advantage/route/distance", DIRECTIONS),
+            ask(web(new DirectionsFromMapQuestWebServiceProvider(), "route.xml?", "advantage/route/distance", DIRECTIONS),
                 "GetDirections", "jon", directions).getObjectResults(0).getRecord(0));
     }
 
     @Test
-    void webLookupsRunAfterTheLocationProviderTheySynchronize()
+    void webLookupsRunAfterTheLocationProviderTheySynchronize() throws Exception
     {
-        LocationBasedWebXMLServiceProvider weather = web(new LocationBasedWebXMLServiceProvider(), "weather.xml",
+        LocationBasedWebXMLServiceProvider weather = web(new LocationBasedWebXMLServiceProvider(), "weather.xml?",
             "weather/forecast", WEATHER);
         weather.setLocationBasedServiceProvider(locator());
-        assertEquals(List.of("Sunny"), located(weather, weather.getLocationBasedServiceProvider(), object("Weather")));
+        synchronize(weather, weather.getLocationBasedServiceProvider());
+        ObjectActuation forecast = object("Weather");
+        assertEquals(List.of("Sunny"), ask(weather, "GetWeather", "kim", forecast).getObjectResults(0).getRecord(0));
+        // The empty Location was filled with the default before the lookup.
+        assertTrue(weather.getURL(forecast, (ObjectDefinition)weather.getObjectDefinitions().get(0))
+            .endsWith("&Location.City=Lyon"));
 
+        // The route is served for Salem to Keizer alone: the base URL has no '?', so the fields
+        // are part of the file name.
+        Files.copy(folder.resolve("route.xml"), folder.resolve("route&From.Location.City=Salem&To.Location.City=Keizer"));
         LocationBasedDirectionsFromMapQuestWebServiceProvider directions = web(
-            new LocationBasedDirectionsFromMapQuestWebServiceProvider(), "route.xml", "advantage/route/distance", DIRECTIONS);
+            new LocationBasedDirectionsFromMapQuestWebServiceProvider(), "route", "advantage/route/distance", DIRECTIONS);
+        directions.getObjectDefinitions().add(new ObjectDefinition(element("Location", element("City")), new Vector()));
         directions.setLocationBasedServiceProvider(locator());
-        List record = located(directions, directions.getLocationBasedServiceProvider(), object("Directions"));
+        synchronize(directions, directions.getLocationBasedServiceProvider());
+        Address salem = new Address();
+        salem.city = "Salem";
+        ask(directions.getLocationBasedServiceProvider(), "SetCurrentLocation", "bob", new LocationActuation(salem, null));
+        ObjectActuation toKeizer = object("Directions", element("To", element("Location", field("City", "Keizer"))));
+        List record = ask(directions, "GetDirections", "bob", toKeizer).getObjectResults(0).getRecord(0);
         assertTrue(record.get(1).toString().startsWith("1. Turn left"));
     }
 
-    /** Synchronizes the provider, runs it on the object and checks the empty Location was filled first. */
-    private static List located(XMLWebServiceProvider provider, LocationBasedServiceProvider locator, ObjectActuation object)
+    /** Synchronizes the provider and checks the location provider it joins now serves its object. */
+    private static void synchronize(XMLWebServiceProvider provider, LocationBasedServiceProvider locator)
     {
-        provider.setXPath("/" + object.getTag());
+        provider.setXPath("/" + ((ObjectDefinition)provider.getObjectDefinitions().get(0)).getXmlTemplate().getTag());
         provider.synchronize(agent());
         assertEquals(provider.getXPath(), locator.getXPath());
         assertSame(provider.getObjectDefinitions(), locator.getObjectDefinitions());
-        List record = ask(provider, "Get" + object.getTag(), "kim", object).getObjectResults(0).getRecord(0);
-        assertTrue(provider.getURL(object, (ObjectDefinition)provider.getObjectDefinitions().get(0))
-            .contains("Location.City=Lyon"));
-        return record;
     }
 
     @Test
@@ -112,7 +123,7 @@ class WebServiceProvidersTest
 
     private static <T extends XMLWebServiceProvider> T web(T provider, String file, String xpath, XmlActuation template)
     {
-        provider.setBaseURL(base + file + "?transaction=route");
+        provider.setBaseURL(base + file);
         XMLWebReturnFieldInfo value = new XMLWebReturnFieldInfo();
         value.setFieldName("Value");
         value.setFieldXPath(xpath);

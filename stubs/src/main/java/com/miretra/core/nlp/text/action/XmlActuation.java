@@ -116,7 +116,10 @@ public class XmlActuation extends Actuation
         return current;
     }
 
-    /** Walks the chain like findXmlElement, adding a childless copy of each missing entry. */
+    /**
+     * Walks the chain like findXmlElement, adding a childless copy of each missing entry before
+     * the first child whose tag comes after the entry's in the template parent, else last.
+     */
     public void addElementsInPath(LinkedList path)
     {
         if (path.isEmpty() || !sameTag(this, (XmlActuation) path.getFirst()))
@@ -132,7 +135,7 @@ public class XmlActuation extends Actuation
             {
                 next = entry.shallowClone();
                 next.removeAllElements();
-                current.add(next);
+                current.add(current.placeOf(entry, (XmlActuation) path.get(i - 1)), next);
             }
             current = next;
         }
@@ -255,6 +258,32 @@ public class XmlActuation extends Actuation
             }
         }
         return null;
+    }
+
+    /** Where an element with the entry's tag goes among the children, in the template's order. */
+    private int placeOf(XmlActuation entry, XmlActuation template)
+    {
+        int entryPlace = template.indexOfTag(entry);
+        for (int i = 0; i < size(); i++)
+        {
+            if (get(i) instanceof XmlActuation && template.indexOfTag((XmlActuation) get(i)) > entryPlace)
+            {
+                return i;
+            }
+        }
+        return size();
+    }
+
+    private int indexOfTag(XmlActuation element)
+    {
+        for (int i = 0; i < size(); i++)
+        {
+            if (get(i) instanceof XmlActuation && sameTag((XmlActuation) get(i), element))
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static boolean sameTag(XmlActuation a, XmlActuation b)
