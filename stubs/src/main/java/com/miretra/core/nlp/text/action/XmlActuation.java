@@ -250,14 +250,8 @@ public class XmlActuation extends Actuation
 
     private XmlActuation child(XmlActuation entry)
     {
-        for (Object child : this)
-        {
-            if (child instanceof XmlActuation && sameTag((XmlActuation) child, entry))
-            {
-                return (XmlActuation) child;
-            }
-        }
-        return null;
+        int index = indexOfTag(entry);
+        return index < 0 ? null : (XmlActuation) get(index);
     }
 
     /** Where an element with the entry's tag goes among the children, in the template's order. */
