@@ -476,7 +476,8 @@ public class AddressServiceProvider extends DatabaseServiceProvider implements S
 			 {
 				 return false;
 			 }
-			 if (!defaultAddress.equals(testObject.defaultAddress))
+			 if (defaultAddress == null ? testObject.defaultAddress != null
+					 : !defaultAddress.equals(testObject.defaultAddress))
 			 {
 				 return false;
 			 }

@@ -109,12 +109,16 @@ public class DirectionsFromMapQuestWebServiceProvider extends XMLWebServiceProvi
             // objectResults. They are flattened into one text value instead.
             ObjectResults tempObjectResults = new ObjectResults(new ObjectActuation());
             
-            // Raises the cap so up to 25 maneuvers are read, then sets it to 1 for later requests.
+            // Raises the cap so up to 25 maneuvers are read, then restores it for later requests.
+            Integer maximumResultsReturned = super.getMaximumResultsReturned();
             super.setMaximumResultsReturned(new Integer(25));
-            this.parseDocument(theURL,
+            try {
+                this.parseDocument(theURL,
                                    tempObjectResults,
                                    returnFields);
-            super.setMaximumResultsReturned(new Integer(1));
+            } finally {
+                super.setMaximumResultsReturned(maximumResultsReturned);
+            }
             
             List theRecords = tempObjectResults.getRecords();
             

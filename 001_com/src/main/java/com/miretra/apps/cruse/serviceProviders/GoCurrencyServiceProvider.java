@@ -7,9 +7,12 @@ import com.miretra.core.nlp.text.action.ObjectResults;
 import com.miretra.core.nlp.text.action.Results;
 import com.miretra.core.nlp.text.action.XmlActuation;
 import com.miretra.core.serviceProviders.ObjectDefinition;
+import com.miretra.dbExtensions.DataSourceLocator;
 import com.miretra.serviceProviders.DatabaseServiceProvider;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
 import java.util.Vector;
@@ -129,11 +132,12 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
      * row's rate is used.
      */
     private double getRateForCurrency(String currencyIso) {
+        Statement statement = null;
         try {
             // escape quotes so the ISO code cannot break out of the SQL literal
             String escapedIso = currencyIso == null ? null : currencyIso.replace("'", "''");
             String query = READ_CURRENCY_RATE + escapedIso + "'";
-            Statement statement = this.performQuery(query);
+            statement = this.performQuery(query);
             
             if(statement == null) {
                 return 0.0;
@@ -149,6 +153,21 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
         }
         catch(Exception exception) {
             handleError("Exception in retrieving currency rate for : " + currencyIso);
+        }
+        finally {
+            try {
+                if(statement != null) {
+                    // Only a connection obtained from the data source locator is handed back to it.
+                    Connection connection = statement.getConnection();
+                    statement.close();
+                    if(dbConnection == null || connection != dbConnection.getConnection()) {
+                        DataSourceLocator.getInstance().closeConnection(connection);
+                    }
+                }
+            }
+            catch(SQLException exception) {
+                handleError("Exception in closing the currency rate query for : " + currencyIso);
+            }
         }
         return 0.0;
     }

@@ -23,11 +23,12 @@ public class ScrapeUtil {
         // Any failure is swallowed, and whatever was read so far is returned, empty if nothing
         // was. Bytes are decoded with the platform default charset.
         StringBuffer streamBuffer = new StringBuffer();
+        BufferedReader repRd = null;
         
         try {
             URL url = new URL(strURL);
            
-            BufferedReader repRd = 
+            repRd = 
                 new BufferedReader(new InputStreamReader(url.openStream()));
     
             int c;
@@ -37,6 +38,13 @@ public class ScrapeUtil {
             }
 
         } catch (Exception e) {}
+
+        finally {
+            try {
+                if (repRd != null)
+                repRd.close();
+            } catch (Exception e) {}
+        }
 
         return streamBuffer.toString();
     }
@@ -81,7 +89,8 @@ public class ScrapeUtil {
                         int commaindex = token.indexOf("');");
                                                 
                         if (beginindex > 0) {
-                            String targetURLString = token.substring(beginindex, commaindex);
+                            String targetURLString = token.substring(beginindex,
+                                commaindex > beginindex ? commaindex : token.length());
                             return targetURLString;
                         } else {
                             return token;

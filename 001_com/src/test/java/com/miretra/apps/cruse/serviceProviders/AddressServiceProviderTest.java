@@ -8,6 +8,7 @@ import com.miretra.core.nlp.text.action.ObjectResults;
 import com.miretra.core.nlp.text.action.Results;
 import com.miretra.core.nlp.text.action.XmlActuation;
 import com.miretra.library.location.LocationActuation;
+import com.miretra.serviceProviders.DatabaseServiceProvider;
 
 import java.util.List;
 
@@ -32,6 +33,14 @@ class AddressServiceProviderTest
         assertEquals("AA_UserName", userName.getObjectActuation().getTag());
         assertEquals(List.of("ann"), userName.getRecord(0));
         assertFalse(userName.getFieldInfos()[0].isDisplayable());
+    }
+
+    @Test
+    void providersCopiedFromOneDatabaseProviderAreEqual()
+    {
+        DatabaseServiceProvider database = new DatabaseServiceProvider();
+        assertEquals(new AddressServiceProvider(database), new AddressServiceProvider(database));
+        assertNotEquals(new AddressServiceProvider(), new AddressServiceProvider(database));
     }
 
     @Test

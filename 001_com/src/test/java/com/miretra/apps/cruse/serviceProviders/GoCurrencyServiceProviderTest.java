@@ -7,6 +7,9 @@ import com.miretra.core.nlp.text.action.ObjectActuation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +24,22 @@ class GoCurrencyServiceProviderTest
         assertEquals(List.of(100.0, "USD", "EUR", 80.0), convert(provider, "USD", "EUR", "100"));
         // Without an amount one unit is converted.
         assertEquals(List.of(1.0, "XXX", "EUR", 0.0), convert(provider, "XXX", "EUR", null));
+    }
+
+    /** Each rate read hands its data source connection back. */
+    @Test
+    void closesTheDataSourceConnectionOfEachRate() throws Exception
+    {
+        insert("rates", "INSERT INTO Currency (ISO, rate) VALUES (?, ?)", "USD", 1.25, "EUR", 1.0);
+        GoCurrencyServiceProvider provider = new GoCurrencyServiceProvider();
+        provider.setDatasource(url("rates"));
+        assertEquals(List.of(100.0, "USD", "EUR", 80.0), convert(provider, "USD", "EUR", "100"));
+        try (Connection connection = DriverManager.getConnection(url("rates"));
+             ResultSet sessions = connection.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS"))
+        {
+            sessions.next();
+            assertEquals(1, sessions.getInt(1));
+        }
     }
 
     private static List convert(GoCurrencyServiceProvider provider, String from, String to, String amount)

@@ -80,7 +80,13 @@ public class GenericXMLParser extends DefaultHandler implements Serializable
 		FileReader file = new FileReader(filename);
 		
 		reader.setContentHandler(this);
-		reader.parse(new InputSource(file));
+		try
+		{
+			reader.parse(new InputSource(file));
+		} finally
+		{
+			file.close();
+		}
 		
 		return vector;
 	}	

@@ -6,10 +6,10 @@ public class HttpResponseMO
 	{
 		StringBuffer sb = new StringBuffer();
 		// Content-Length must equal the body byte count: 2 for "OK", and 3 for "NOK" below. Lines
-		// end in \n, not \r\n.
-		sb.append("HTTP/1.1 200 OK\n");
-		sb.append("Content-Length: 2\n");
-		sb.append("Content-Type: text/html\n\n");
+		// end in \r\n.
+		sb.append("HTTP/1.1 200 OK\r\n");
+		sb.append("Content-Length: 2\r\n");
+		sb.append("Content-Type: text/html\r\n\r\n");
 		sb.append("OK");
 		return sb.toString();
 	}
@@ -17,9 +17,9 @@ public class HttpResponseMO
 	public String messageNOKResponse()
 	{
 		StringBuffer sb = new StringBuffer();
-		sb.append("HTTP/1.1 200 OK\n");
-		sb.append("Content-Length: 3\n");
-		sb.append("Content-Type: text/html\n\n");
+		sb.append("HTTP/1.1 200 OK\r\n");
+		sb.append("Content-Length: 3\r\n");
+		sb.append("Content-Type: text/html\r\n\r\n");
 		sb.append("NOK");
 		return sb.toString();
 	}

@@ -70,6 +70,12 @@ public class HttpSender
 		} catch(Exception e)
 		{
 			e.printStackTrace();
+		} finally
+		{
+			if(connection != null)
+			{
+				connection.disconnect();
+			}
 		}
 		return postSuccess;
 	}

@@ -119,6 +119,7 @@ public class DataNormalizer
 		Matcher curMatcher			= null;
 		String[] values 			= new String[2]; 
 		Statement curNormalizeStatement = null;
+		PreparedStatement curUpdateStatement = null;
 		ResultSet sourceRecords = null;
 		try {
 			// Each function ID needs the keys <id>.querysql, <id>.updatesql,
@@ -134,7 +135,7 @@ public class DataNormalizer
 				curNormalizeStatement = importUtil.executeStatement(curSQLSourcePattern);
 				if (curNormalizeStatement != null) {
 					sourceRecords = curNormalizeStatement.getResultSet();
-					PreparedStatement curUpdateStatement = importUtil.getPreparedStatement(curUpdateSQL);
+					curUpdateStatement = importUtil.getPreparedStatement(curUpdateSQL);
 					while (sourceRecords != null && sourceRecords.next()) {
 						// Column 1 must match the whole pattern, not just part of it. Rows that
 						// don't match are left untouched.
@@ -147,12 +148,17 @@ public class DataNormalizer
 							importUtil.executePreparedStatement(curUpdateStatement, values, true);
 						}
 					}
+					ImportUtil.close(curUpdateStatement);
+					ImportUtil.close(curNormalizeStatement);
 				}
 			}
 		} catch(SQLException e) {
 			logger.error("Unable to execute the SQL statement: " + curSQLSourcePattern + " .\nGot error: " + e.getMessage());
 		} catch(Exception e) {
 			logger.error("Unable to process: " + curSourceDescription + " function.\nGot error: " + e.getMessage());
+		} finally {
+			ImportUtil.close(curUpdateStatement);
+			ImportUtil.close(curNormalizeStatement);
 		}
 	}
 	

@@ -199,6 +199,8 @@ public abstract class ImportServiceFeedData
 			} catch (IOException e) {
 				e.printStackTrace();
 				return false;
+			} finally {
+				ImportUtil.close(reader);
 			}
 		}
 

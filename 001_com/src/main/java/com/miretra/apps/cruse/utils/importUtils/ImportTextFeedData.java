@@ -47,6 +47,7 @@ public abstract class ImportTextFeedData extends ImportServiceFeedData
 		BufferedReader reader = openFile(serviceFilePath);
 
 		List<Record> records = readRecords(tableName, reader);
+		ImportUtil.close(reader);
 
 		updateTableWithRecords(tableName, records);
 	}
@@ -101,7 +102,7 @@ public abstract class ImportTextFeedData extends ImportServiceFeedData
 						currentRecord.put(curFieldName, 
 								getNormalizedValue(curFieldName, currentLine.substring(startIndex, seperatorIndex)));
 					}
-					startIndex = seperatorIndex + 1;
+					startIndex = seperatorIndex + (ii < seperators.size() ? seperators.get(ii).length() : 0);
 				}
 				if (!currentRecord.isEmpty()) {
 					// A record without a primary key value gets a generated ID, so inserts always

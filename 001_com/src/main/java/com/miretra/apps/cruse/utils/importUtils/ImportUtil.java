@@ -4,6 +4,7 @@ import com.miretra.dbExtensions.DBConnection;
 import com.miretra.utils.log.LogManager;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
@@ -17,6 +18,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -71,8 +73,8 @@ public class ImportUtil
             if ((line = reader.readLine()) != null)
             {
                 StringTokenizer st = new StringTokenizer(line, delim, true);
-                tokens = new String[st.countTokens()];
-                String[] record = new String[tokens.length];
+                tokens = new String[new StringTokenizer(line, delim).countTokens()];
+                String[] record = new String[st.countTokens()];
                 int i = 0;
                 int total = 0;
                 while (st.hasMoreTokens())
@@ -86,6 +88,7 @@ public class ImportUtil
                 while ((line = reader.readLine()) != null)
                 {
                     st = new StringTokenizer(line, delim, true);
+                    Arrays.fill(record, "");
                     i = 0;
                     int pos = 0;
                     boolean skipped = false;
@@ -144,6 +147,10 @@ public class ImportUtil
         {
             error("Problem reading CSV file. " + e);
         }
+        finally
+        {
+            close(reader);
+        }
     }
 
     /**
@@ -181,7 +188,7 @@ public class ImportUtil
     private String queryFirst(String sql, List<String> params)
     {
         String result;
-        Statement stmt;
+        Statement stmt = null;
         ResultSet resultSet;
 
         try
@@ -204,6 +211,7 @@ public class ImportUtil
         catch (Exception e)
         {
             error("Problem querying table. " + e);
+            close(stmt);
             return null;
         }
         return result;
@@ -253,7 +261,7 @@ public class ImportUtil
     {
         String sql = "SELECT " + selectColumn + " FROM " + table + " WHERE " + where;
         String result;
-        Statement stmt;
+        Statement stmt = null;
         ResultSet resultSet;
 
         try
@@ -278,6 +286,7 @@ public class ImportUtil
         catch (Exception e)
         {
             error("Problem querying table. " + e);
+            close(stmt);
             return null;
         }
         return result;
@@ -502,7 +511,15 @@ public class ImportUtil
             byte[] buffer = new byte[BUFFER_SIZE];
             while ((zip = zin.getNextEntry()) != null)
             {
-                fos = new FileOutputStream(uzDir + "/" + zip.getName());
+                File entryFile = new File(uzDir, zip.getName());
+                // An entry whose name leads outside uzDir, such as ../name, is skipped.
+                if (!entryFile.getCanonicalFile().toPath().startsWith(
+                        new File(uzDir).getCanonicalFile().toPath()))
+                {
+                    error("Skipping zip entry outside of " + uzDir + ": " + zip.getName());
+                    continue;
+                }
+                fos = new FileOutputStream(entryFile);
                 while ((count = zin.read(buffer)) != -1)
                 {
                     fos.write(buffer, 0, count);
@@ -519,6 +536,12 @@ public class ImportUtil
         {
             error("Problem during unzip. " + e);
             return false;
+        }
+        finally
+        {
+            close(fos);
+            close(zin);
+            close(ins);
         }
         if (entry == 0)
             out("No zip entries found in " + zFile);
@@ -563,6 +586,12 @@ public class ImportUtil
         {
             error("Problem during unzip. " + e);
             return false;
+        }
+        finally
+        {
+            close(fos);
+            close(zin);
+            close(ins);
         }
         out("Unzipped " + zFile + " to " + unzipFile);
         return true;
@@ -616,6 +645,11 @@ public class ImportUtil
             error("Problem during HTTP. " + e);
             return false;
         }
+        finally
+        {
+            close(webPage);
+            close(fos);
+        }
         return true;
     }
 
@@ -664,6 +698,11 @@ public class ImportUtil
         {
             error("Problem during HTTP. " + e);
             return false;
+        }
+        finally
+        {
+            close(wis);
+            close(fos);
         }
         return true;
     }
@@ -714,6 +753,11 @@ public class ImportUtil
             error("Problem during FTP. " + e);
             return false;
         }
+        finally
+        {
+            close(fis);
+            close(fos);
+        }
 
         return true;
     }
@@ -745,9 +789,10 @@ public class ImportUtil
             error("Please initialize the db connection first");
             return null;
         }
+        Statement stmt = null;
         try
         {
-            Statement stmt = dbConnection.getConnection().createStatement();
+            stmt = dbConnection.getConnection().createStatement();
             if (returnUpdateCount)
                 stmt.executeUpdate(sql);
             else
@@ -759,6 +804,7 @@ public class ImportUtil
         {
             error("Unable to execute the SQL statement: " + sql + ".\nGot error: "
                     + e.getMessage());
+            close(stmt);
             return null;
         }
     }
@@ -798,6 +844,7 @@ public class ImportUtil
             {
                 error("Unable to add the SQL statement for batch execution: " + sqlStatements[i]
                         + ".\nGot error: " + e.getMessage());
+                close(stmt);
                 return null;
             }
         }
@@ -812,7 +859,26 @@ public class ImportUtil
         {
             error("Unable to execute the SQL statements: " + toString(sqlStatements) + ".\nGot error: "
                     + e.getMessage());
+            close(stmt);
             return null;
+        }
+    }
+
+    /**
+     * Close the given stream, reader or statement; null is ignored.
+     * @param closeable the resource to close.
+     */
+    public static void close(AutoCloseable closeable)
+    {
+        if (closeable == null)
+            return;
+        try
+        {
+            closeable.close();
+        }
+        catch (Exception e)
+        {
+            error("Problem closing " + closeable + ". " + e);
         }
     }
 

@@ -21,8 +21,7 @@ public abstract class ImportXMLFeedData extends ImportServiceFeedData {
 
     /**
      * Parses the feed file and hands the document to the subclass, then logs the elapsed time in
-     * milliseconds. A parse error is only logged, not thrown, so importServiceDocument runs either
-     * way.
+     * milliseconds. A parse error is only logged, not thrown, and nothing of that file is imported.
      */
     public void importServiceFile(String feedFile) {
         long start = System.currentTimeMillis();
@@ -39,6 +38,7 @@ public abstract class ImportXMLFeedData extends ImportServiceFeedData {
         }
         catch (Exception ex) {
             ImportUtil.error("Error parsing: " + feedFile + ". " + ex.getMessage());
+            return;
         }
         Document doc = parser.getDocument();
 
@@ -167,6 +167,7 @@ public abstract class ImportXMLFeedData extends ImportServiceFeedData {
             String relationTableName = relationTargets.get(ii);
 
             NodeList relationNodes = getFieldNodes(parentNode, relationXPath);
+            if (relationNodes == null) continue;
 
             //send the subrecord the jointColumn, foreignKeyValue: the insert into will then know what to retrieve
             Record subRecord = new Record();

@@ -1,5 +1,6 @@
 package com.miretra.apps.cruse.utils.wcities;
 
+import com.miretra.apps.cruse.utils.importUtils.ImportUtil;
 import com.miretra.dbExtensions.DBConnection;
 import com.miretra.utils.log.LogManager;
 
@@ -56,6 +57,9 @@ public class ReadFromDatabase {
         }
         catch (SQLException ex) {
             log.error("unable to execute SQL: " + sql + ": " + ex.getMessage());
+        }
+        finally {
+            ImportUtil.close(stmt);
         }
         return categories;
     }

@@ -26,7 +26,7 @@ class ImportServiceFeedDataTest
         ImportCityCodes importer = new ImportCityCodes();
         importer.init("rules", "feeds");
         List<Record> records = importer.readRecords("T", new BufferedReader(
-                new StringReader("heading\nheading\n1,2;x|3\n4,5\n7\n")));
+                new StringReader("heading\nheading\n1::2;x|3\n4::5\n7\n")));
         importer.close();
         assertEquals(2, records.size());
         assertEquals("1 2 3 null", records.get(0).get("a") + " " + records.get(0).get("b") + " "
