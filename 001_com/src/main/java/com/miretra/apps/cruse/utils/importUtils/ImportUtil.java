@@ -509,12 +509,12 @@ public class ImportUtil
             ins = new FileInputStream(zFile);
             zin = new ZipInputStream(ins);
             byte[] buffer = new byte[BUFFER_SIZE];
+            File baseDir = new File(uzDir).getCanonicalFile();
             while ((zip = zin.getNextEntry()) != null)
             {
                 File entryFile = new File(uzDir, zip.getName());
                 // An entry whose name leads outside uzDir, such as ../name, is skipped.
-                if (!entryFile.getCanonicalFile().toPath().startsWith(
-                        new File(uzDir).getCanonicalFile().toPath()))
+                if (!entryFile.getCanonicalFile().toPath().startsWith(baseDir.toPath()))
                 {
                     error("Skipping zip entry outside of " + uzDir + ": " + zip.getName());
                     continue;
