@@ -45,8 +45,7 @@ public class AddressServiceProvider extends DatabaseServiceProvider implements S
     {
         // The single column of a set-current-location result. It holds the string form of the
         // stored address.
-        FieldInfo info = new FieldInfo("Current Location", "CurrentLocation", "VARCHAR", "SetCurrentLocation/Location");
-        CURRENT_LOCATION_FIELD_INFO[0] = info;
+        CURRENT_LOCATION_FIELD_INFO[0] = new FieldInfo("Current Location", "CurrentLocation", "VARCHAR", "SetCurrentLocation/Location");
     }
     
     /** 
@@ -737,20 +736,20 @@ public class AddressServiceProvider extends DatabaseServiceProvider implements S
 			country = record.get(countryPosition).toString();
 		}
 		
-		boolean differentAddressFound = false;
+		boolean sameAddressFound = false;
 		
-		for(int i=0; i < differentAddressesList.size() && !differentAddressFound; i++)
+		for(int i=0; i < differentAddressesList.size() && !sameAddressFound; i++)
 		{	
 			Address address = (Address)differentAddressesList.get(i);
 			if(address.city.equals(city) &&
 					address.state.equals(state) &&
 					address.country.equals(country))
 			{
-				differentAddressFound = true;
+				sameAddressFound = true;
 			}
 		}
 		
-		if(!differentAddressFound)
+		if(!sameAddressFound)
 		{
 			Address address = new Address();
 			address.city = city;
@@ -868,7 +867,7 @@ public class AddressServiceProvider extends DatabaseServiceProvider implements S
     {
     	if (username == null)
     	{
-    		username = this.defaultUser;;
+    		username = this.defaultUser;
     	}
         if(userCurrentLocation == null )
         {

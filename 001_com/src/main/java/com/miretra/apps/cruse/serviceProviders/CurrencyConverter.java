@@ -9,11 +9,11 @@ public class CurrencyConverter {
     public static double convertCurrency(String fromCurrencyIso, double fromCurrencyRate, String toCurrencyIso, double toCurrencyRate, double amount) {
         double result = 0;
         
-        System.out.println("1 " + fromCurrencyIso + " = " + ((double)toCurrencyRate/(double)fromCurrencyRate) 
+        System.out.println("1 " + fromCurrencyIso + " = " + (toCurrencyRate/fromCurrencyRate) 
                            + " " + toCurrencyIso);
         
         // No zero-rate check here, unlike GoCurrencyServiceProvider.convertCurrency.
-        result = ((double)toCurrencyRate/(double)fromCurrencyRate) * amount;
+        result = (toCurrencyRate/fromCurrencyRate) * amount;
         
         System.out.println(amount + fromCurrencyIso + " = " + result + " " + toCurrencyIso);
         

@@ -141,7 +141,7 @@ public class DirectionsFromMapQuestWebServiceProvider extends XMLWebServiceProvi
                 theActualText.append( " minutes " );
                 theActualText.append( (String)thisRecord.get(3) );
                 theActualText.append( " miles " );
-                theActualText.append(  "<a href=" + (String)thisRecord.get(4) + ">Map</a><br>" );
+                theActualText.append(  "<a href=" + thisRecord.get(4) + ">Map</a><br>" );
                 theActualText.append( "\n" );
             }
             

@@ -23,8 +23,8 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
     public static final String CURRENCY_CONVERSION_OBJECT = "CurrencyConversion";
 
     // member variables
-    private String currencyIsoCode1 = "";
-    private String currencyIsoCode2 = "";
+    private String fromCurrencyIsoCode = "";
+    private String toCurrencyIsoCode = "";
     private double conversionAmount = 1.0;
 
     /**
@@ -55,8 +55,8 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
         List data = new java.util.ArrayList();
         // The column order matches addFieldInfo: amount, from ISO, to ISO, converted value.
         data.add(new Double(this.conversionAmount));
-        data.add(this.currencyIsoCode1);
-        data.add(this.currencyIsoCode2);
+        data.add(this.fromCurrencyIsoCode);
+        data.add(this.toCurrencyIsoCode);
         data.add(new Double(finalValue));
         
         objectResults.addRecord(data);
@@ -107,10 +107,10 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
      */
     private double currencyConversion(ObjectActuation objectActuation) {
         Vector fromElements = objectActuation.findXmlElement("From");
-        currencyIsoCode1 = getcurrencyIsoCode(fromElements);
+        fromCurrencyIsoCode = getCurrencyIsoCode(fromElements);
 
         Vector toElements = objectActuation.findXmlElement("To");
-        currencyIsoCode2 = getcurrencyIsoCode(toElements);
+        toCurrencyIsoCode = getCurrencyIsoCode(toElements);
 
        Vector elements = objectActuation.findXmlElement("Amount");
        conversionAmount = getConversionAmount(elements);
@@ -120,11 +120,11 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
            conversionAmount = 1.0;
        }
        
-       double fromCurrencyRate = getRateForCurrency(currencyIsoCode1);
+       double fromCurrencyRate = getRateForCurrency(fromCurrencyIsoCode);
 
-       double toCurrencyRate = getRateForCurrency(currencyIsoCode2);
+       double toCurrencyRate = getRateForCurrency(toCurrencyIsoCode);
 
-       return convertCurrency(currencyIsoCode1, fromCurrencyRate, currencyIsoCode2, toCurrencyRate, conversionAmount);
+       return convertCurrency(fromCurrencyIsoCode, fromCurrencyRate, toCurrencyIsoCode, toCurrencyRate, conversionAmount);
     }
 
     /**
@@ -176,15 +176,15 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
      * Reads the text of the first ISO element under the first From/To element. Any missing level
      * yields "".
      */
-    private String getcurrencyIsoCode(Vector fromTo) {
+    private String getCurrencyIsoCode(Vector fromTo) {
         String isoString = "";
         if(fromTo != null) {
             if(fromTo.size() > 0) {
                 XmlActuation ftElement = (XmlActuation)fromTo.get(0);
-                Vector cElements = ftElement.findXmlElement("ISO");
-                if(cElements != null) {
-                    if(cElements.size() > 0) {
-                        XmlActuation isoElement = (XmlActuation)cElements.get(0);
+                Vector isoElements = ftElement.findXmlElement("ISO");
+                if(isoElements != null) {
+                    if(isoElements.size() > 0) {
+                        XmlActuation isoElement = (XmlActuation)isoElements.get(0);
                         isoString = isoElement.getText().getValue();
                     }
                 }
@@ -219,7 +219,7 @@ public class GoCurrencyServiceProvider extends DatabaseServiceProvider {
         // A zero from-rate, such as an unknown currency, makes the result 0 instead of dividing by
         // zero.
         if(fromCurrencyRate != 0) {
-            result = ((double)toCurrencyRate/(double)fromCurrencyRate) * amount;
+            result = (toCurrencyRate/fromCurrencyRate) * amount;
         }
         
         return result;

@@ -123,8 +123,7 @@ public class LocationBasedServiceProvider extends AddressServiceProvider {
          // DESC". Calendar.getInstance uses the JVM's default time zone.
          SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
          Date date = Calendar.getInstance().getTime();
-         String dateStr = formatter.format(date);
-         return dateStr;
+         return formatter.format(date);
     }
     
     /**
@@ -132,7 +131,7 @@ public class LocationBasedServiceProvider extends AddressServiceProvider {
      * user. Up to the maximum number of addresses are retrieved.
      *
      * @param userName
-     * @param maximumNumberOfAddresses
+     * @param maxNumberOfAddresses
      * @return location history of previously used addresses of this user.
      */
     public List getUserLocationHistory(String userName, int maxNumberOfAddresses) {
@@ -144,9 +143,6 @@ public class LocationBasedServiceProvider extends AddressServiceProvider {
         List locationHistory = new ArrayList();
 
         try { 
-    	    // Get the query string.
-            String SELECT_USER_LOCATION_HISTORY = SELECT_LATEST_USER_LOCATION_HISTORY;
-            
             // Get the reference to the database data source.
             DataSourceLocator dl = DataSourceLocator.getInstance();
             
@@ -170,7 +166,7 @@ public class LocationBasedServiceProvider extends AddressServiceProvider {
                 conn = dbConnection.getConnection();
             }
         
-            PreparedStatement stmt = conn.prepareStatement(SELECT_USER_LOCATION_HISTORY);
+            PreparedStatement stmt = conn.prepareStatement(SELECT_LATEST_USER_LOCATION_HISTORY);
             stmt.setString(1, userName);
             stmt.execute();
 
@@ -232,7 +228,7 @@ public class LocationBasedServiceProvider extends AddressServiceProvider {
      * user. Up to the maximum number of addresses are retrieved.
      *
      * @param userName
-     * @param maximumNumberOfAddresses
+     * @param maxNumberOfAddresses
      * @return user city history list.
      */ 
     public List getUserCityHistory(String userName, int maxNumberOfAddresses) {
@@ -244,9 +240,6 @@ public class LocationBasedServiceProvider extends AddressServiceProvider {
         List cityHistory = new ArrayList();
 
         try { 
-    	    // Get the query string.
-            String SELECT_USER_CITY_HISTORY = SELECT_LATEST_USER_LOCATION_HISTORY;
-            
             // Get the reference to the database data source.
             DataSourceLocator dl = DataSourceLocator.getInstance();
             
@@ -268,7 +261,7 @@ public class LocationBasedServiceProvider extends AddressServiceProvider {
                 conn = dbConnection.getConnection();
             }
         
-            PreparedStatement stmt = conn.prepareStatement(SELECT_USER_CITY_HISTORY);
+            PreparedStatement stmt = conn.prepareStatement(SELECT_LATEST_USER_LOCATION_HISTORY);
             stmt.setString(1, userName);
             stmt.execute();
 

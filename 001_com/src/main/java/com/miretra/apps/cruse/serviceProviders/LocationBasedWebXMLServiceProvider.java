@@ -109,28 +109,28 @@ public class LocationBasedWebXMLServiceProvider extends XMLWebServiceProvider {
 	 *
 	 * @param actuation
 	 * @param objectActuation
-	 * @param resultObjectDefinition
-	 * @param searchForObjectDefinitionList
-	 * @param searchForPropertyList
+	 * @param objectDefinition
+	 * @param results
+	 * @param objectResults
 	 * @return the result of the parent provider's handling of the request
 	 */
 	public boolean processObjectActuationRequest(CommandActuation actuation,
 												 ObjectActuation objectActuation,
-	                                             ObjectDefinition resultObjectDefinition,
-	                                             Results searchForObjectDefinitionList,
-	                                             ObjectResults searchForPropertyList) {
+	                                             ObjectDefinition objectDefinition,
+	                                             Results results,
+	                                             ObjectResults objectResults) {
 	
 		// The paired provider runs first, and its return value is ignored. Only the parent's
 		// result decides the outcome.
 		if (locationBasedServiceProvider != null) {		
 			locationBasedServiceProvider.processObjectActuationRequest(actuation, objectActuation, 
-															 resultObjectDefinition, searchForObjectDefinitionList, 
-															 searchForPropertyList);
+															 objectDefinition, results, 
+															 objectResults);
 		}
 		
 		return super.processObjectActuationRequest(actuation, objectActuation, 
-			resultObjectDefinition, searchForObjectDefinitionList, 
-			searchForPropertyList);
+			objectDefinition, results, 
+			objectResults);
 	}
 	
 	

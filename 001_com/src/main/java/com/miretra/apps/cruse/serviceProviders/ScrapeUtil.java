@@ -23,17 +23,17 @@ public class ScrapeUtil {
         // Any failure is swallowed, and whatever was read so far is returned, empty if nothing
         // was. Bytes are decoded with the platform default charset.
         StringBuffer streamBuffer = new StringBuffer();
-        BufferedReader repRd = null;
+        BufferedReader reader = null;
         
         try {
             URL url = new URL(strURL);
            
-            repRd = 
+            reader = 
                 new BufferedReader(new InputStreamReader(url.openStream()));
     
             int c;
     
-            while ((c = repRd.read()) != -1) {
+            while ((c = reader.read()) != -1) {
                 streamBuffer.append((char) c);
             }
 
@@ -41,8 +41,8 @@ public class ScrapeUtil {
 
         finally {
             try {
-                if (repRd != null)
-                repRd.close();
+                if (reader != null)
+                reader.close();
             } catch (Exception e) {}
         }
 
@@ -86,11 +86,11 @@ public class ScrapeUtil {
                     if (token.indexOf(searchTargetURLString) > -1) {
                         
                         int beginindex = token.indexOf("http://");
-                        int commaindex = token.indexOf("');");
+                        int endindex = token.indexOf("');");
                                                 
                         if (beginindex > 0) {
                             String targetURLString = token.substring(beginindex,
-                                commaindex > beginindex ? commaindex : token.length());
+                                endindex > beginindex ? endindex : token.length());
                             return targetURLString;
                         } else {
                             return token;
