@@ -67,13 +67,13 @@ public class ImportAccuweatherData extends ImportTextFeedData {
         temperatureFields = new ArrayList<String>();
         
         // Add the temperature fields to a list.
-        String unitList = getString("Weather.temperature.fields", false);
-        if(unitList != null) {
+        String fieldList = getString("Weather.temperature.fields", false);
+        if(fieldList != null) {
             // Names are split on bare commas with no trimming, so the configured list must not
             // contain spaces around the names.
-            String[] units = unitList.split(",");
-            for(int i=0; i < units.length; i++){
-                temperatureFields.add(units[i]);
+            String[] fieldNames = fieldList.split(",");
+            for(int i=0; i < fieldNames.length; i++){
+                temperatureFields.add(fieldNames[i]);
             }
         }
     }
@@ -106,7 +106,7 @@ public class ImportAccuweatherData extends ImportTextFeedData {
             	// This is (F-32)*5/9 in integer arithmetic, truncated toward zero rather than
             	// rounded. 72 gives 4000/180 = 22, and 20 gives -1200/180 = -6.
             	int celciusVal =  ((fieldValueInt.intValue() - 32) * 100) / 180;
-                value = ( (Integer) (celciusVal)).toString();
+                value = Integer.toString(celciusVal);
             }
         }
         return value;

@@ -11,22 +11,22 @@ public class ImportCinemaSource {
 	
 	
 	/** Calls import for cinemas, movies and movie listings from the respective services. **/
-	public void importData(String bunbleName){
+	public void importData(String bundleName){
 		// Cinemas, movies and listings run in this order. Each uses its own instance and is closed
 		// before the next starts.
 		ImportTheaterData it = new ImportTheaterData();
-		it.init("cinemas", bunbleName);
+		it.init("cinemas", bundleName);
 		it.importData();
 		it.close();
 		
 		ImportMoviesData im = new ImportMoviesData();
-		im.init("movies", bunbleName);
+		im.init("movies", bundleName);
 		// Movies and listings go through importServiceFiles, while cinemas go through importData.
 		im.importServiceFiles();
 		im.close();
 		
 		ImportShowtimeData is = new ImportShowtimeData();
-		is.init("movieListings", bunbleName);
+		is.init("movieListings", bundleName);
 		is.importServiceFiles();
 		is.close();
 	}

@@ -109,11 +109,8 @@ public class DataNormalizer
 
 	private void processNormalization()
 	{
-		String curSourcePattern 	= "";
-		String curSQLSourcePattern 	= "";
-		String curNormalizeTo 		= "";
-		String curSourceDescription = "";
-		String curDescription 		= "";
+		String curQuerySQL 		= "";
+		String curFunctionID = "";
 		Pattern curNormalizePattern = null;
 		String curUpdateSQL			= "";
 		Matcher curMatcher			= null;
@@ -125,14 +122,14 @@ public class DataNormalizer
 			// Each function ID needs the keys <id>.querysql, <id>.updatesql,
 			// <id>.normalizationPattern and <id>.normalizeTo.
 			for (int ii = 0; ii < importFunctionList.size(); ii++) {
-				curSourceDescription = importFunctionList.get(ii);
+				curFunctionID = importFunctionList.get(ii);
 				
-				curSQLSourcePattern = resourceBundle.getString(curSourceDescription + ".querysql");
-				curUpdateSQL = resourceBundle.getString(curSourceDescription + ".updatesql");
+				curQuerySQL = resourceBundle.getString(curFunctionID + ".querysql");
+				curUpdateSQL = resourceBundle.getString(curFunctionID + ".updatesql");
 
-				curNormalizePattern = Pattern.compile(resourceBundle.getString(curSourceDescription + ".normalizationPattern"));
+				curNormalizePattern = Pattern.compile(resourceBundle.getString(curFunctionID + ".normalizationPattern"));
 				
-				curNormalizeStatement = importUtil.executeStatement(curSQLSourcePattern);
+				curNormalizeStatement = importUtil.executeStatement(curQuerySQL);
 				if (curNormalizeStatement != null) {
 					sourceRecords = curNormalizeStatement.getResultSet();
 					curUpdateStatement = importUtil.getPreparedStatement(curUpdateSQL);
@@ -143,7 +140,7 @@ public class DataNormalizer
 							// The normalizeTo text is a replacement string, so $1-style group
 							// references are expanded. values[1] takes column 2 of the query,
 							// which the update statement receives as its second parameter.
-							values[0] = curMatcher.replaceAll(resourceBundle.getString(curSourceDescription + ".normalizeTo"));
+							values[0] = curMatcher.replaceAll(resourceBundle.getString(curFunctionID + ".normalizeTo"));
 							values[1] = sourceRecords.getString(2);
 							importUtil.executePreparedStatement(curUpdateStatement, values, true);
 						}
@@ -153,9 +150,9 @@ public class DataNormalizer
 				}
 			}
 		} catch(SQLException e) {
-			logger.error("Unable to execute the SQL statement: " + curSQLSourcePattern + " .\nGot error: " + e.getMessage());
+			logger.error("Unable to execute the SQL statement: " + curQuerySQL + " .\nGot error: " + e.getMessage());
 		} catch(Exception e) {
-			logger.error("Unable to process: " + curSourceDescription + " function.\nGot error: " + e.getMessage());
+			logger.error("Unable to process: " + curFunctionID + " function.\nGot error: " + e.getMessage());
 		} finally {
 			ImportUtil.close(curUpdateStatement);
 			ImportUtil.close(curNormalizeStatement);

@@ -100,16 +100,16 @@ public abstract class ImportServiceFeedData
 		this.importList = null;
 		
 		if (importList != null) {
-			String[] tableIDs	= importList.split("[ \t]*,[ \t]*");
+			String[] fileNames	= importList.split("[ \t]*,[ \t]*");
 
-			if (tableIDs.length > 0) {
-				for (int i = 0; i < tableIDs.length; i++) {
-					String curKey = tableIDs[i].trim();
-					if (curKey.length() > 0) {
+			if (fileNames.length > 0) {
+				for (int i = 0; i < fileNames.length; i++) {
+					String fileName = fileNames[i].trim();
+					if (fileName.length() > 0) {
 						if (this.importList == null) {
 							this.importList = new ArrayList<String>();
 						}
-						this.importList.add(curKey);
+						this.importList.add(fileName);
 					}
 				}
 			}
@@ -329,7 +329,7 @@ public abstract class ImportServiceFeedData
 		String			synonymFilePath 	= getString(key + ".synonympath", false);
 
 		if (synonymFilePath != null) {
-			synonymTable = (SynonymTable) synonymFiles.get(synonymFilePath);
+			synonymTable = synonymFiles.get(synonymFilePath);
 			
 			if (synonymTable == null) {
 				fileBasedSynonymTable = new FileBasedSynonymTable();

@@ -164,9 +164,7 @@ public abstract class ImportTextFeedData extends ImportServiceFeedData
 					". Error: " + e.getMessage());
 			return null;
 		}
-		BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
-		
-		return reader;
+		return new BufferedReader(new InputStreamReader(fis));
 	}
 	
 }

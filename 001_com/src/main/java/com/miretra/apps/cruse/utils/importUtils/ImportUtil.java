@@ -41,7 +41,7 @@ public class ImportUtil
     protected final static String DATE_PATTERN = "MM/dd/yyyy";
     
     /** Column name of the time field. */
-    private final static Object TIMES_STRING = "TIMES";
+    private final static String TIMES_STRING = "TIMES";
     
     /** Column name of the date field. */
     private final static String DATE_STRING = "DATE";
@@ -76,13 +76,11 @@ public class ImportUtil
                 tokens = new String[new StringTokenizer(line, delim).countTokens()];
                 String[] record = new String[st.countTokens()];
                 int i = 0;
-                int total = 0;
                 while (st.hasMoreTokens())
                 {
                     token = st.nextToken();
                     if (!token.equals(delim))
                         tokens[i++] = token;
-                    total++;
                 }
 
                 while ((line = reader.readLine()) != null)
@@ -160,8 +158,7 @@ public class ImportUtil
      */
     public String getUniqueID()
     {
-        UID uid = new UID();
-        return uid.toString();
+        return new UID().toString();
     }
     /**
      * Check if a field exists in the db
@@ -1021,16 +1018,16 @@ public class ImportUtil
         }
     }
 
-    public void insertToDB(List<Record> cRecs, String tableName)
+    public void insertToDB(List<Record> records, String tableName)
     {
-        String sql[] = new String[cRecs.size()];
+        String sql[] = new String[records.size()];
         String fieldName;
         String fieldValue;
         Iterator iterator;
         Record rec;
-        for (int i = 0; i < cRecs.size(); i++)
+        for (int i = 0; i < records.size(); i++)
         {
-            rec = cRecs.get(i);
+            rec = records.get(i);
             if (rec.isInSync())
                 continue;
 
@@ -1076,9 +1073,9 @@ public class ImportUtil
     {
         if (rec.isInSync())
             return;
-        List<String> l = new ArrayList<String>(1);
-        l.add(updateColumn);
-        updateDB(rec, tableName, l);
+        List<String> updateColumns = new ArrayList<String>(1);
+        updateColumns.add(updateColumn);
+        updateDB(rec, tableName, updateColumns);
     }
     public void updateDB(Record rec, String tableName, List<String> updateColumns)
     {

@@ -66,14 +66,14 @@ public abstract class ImportXMLFeedData extends ImportServiceFeedData {
     protected void readRecords(Document doc, String tableName, Record parentRecord) {
         String elementXPath = getString(tableName + ".elementXPath");
 
-        NodeList parentNode = null;
+        NodeList elementNodes = null;
         try {
-            parentNode = XPathAPI.selectNodeList(doc, elementXPath);
+            elementNodes = XPathAPI.selectNodeList(doc, elementXPath);
         } catch (TransformerException ex) {
             ImportUtil.error("Error finding parentNode: " + elementXPath + ". Error msg: " + ex.getMessage());
         }
-        if (parentNode != null) {
-            readRecords(parentNode, tableName, parentRecord);
+        if (elementNodes != null) {
+            readRecords(elementNodes, tableName, parentRecord);
         }
     }
 
@@ -83,11 +83,11 @@ public abstract class ImportXMLFeedData extends ImportServiceFeedData {
      * same list is returned so a parent can link to these rows. An empty NodeList still calls
      * updateTableWithRecords, with an empty list.
      */
-    protected List<Record> readRecords(NodeList parentNode, String tableName, Record parentRecord) {
+    protected List<Record> readRecords(NodeList elementNodes, String tableName, Record parentRecord) {
 
         List<Record> recordsToUpdate = new ArrayList<Record>();
-        for (int ii = 0; ii < parentNode.getLength(); ii++){
-            recordsToUpdate.addAll(readRecords(parentNode.item(ii), tableName, parentRecord));
+        for (int ii = 0; ii < elementNodes.getLength(); ii++){
+            recordsToUpdate.addAll(readRecords(elementNodes.item(ii), tableName, parentRecord));
         }
         updateTableWithRecords(tableName, recordsToUpdate);
         return recordsToUpdate;

@@ -73,8 +73,7 @@ public class ReadFromDatabase {
             return null;
         }
         try {
-            Statement stmt = dbConnection.getConnection().createStatement();
-            return stmt;
+            return dbConnection.getConnection().createStatement();
         } catch (SQLException sqle) {
             log.error("unable to create statement: " + sqle.getMessage());
             return null;
