@@ -20,14 +20,14 @@ import java.util.Vector;
 public class PizzaServiceProvider extends FieldValidatorServiceProvider
 {
 
-	public boolean handleInvalidFields(CommandActuation respondActuation, ObjectActuation objectResult,
+	public boolean handleInvalidFields(CommandActuation respondActuation, ObjectActuation objectActuation,
 			ObjectDefinition objDef, ObjectResults objResults)
 	{
 		//call parent so we get its checks
-		boolean addField = super.handleInvalidFields(respondActuation, objectResult, objDef, objResults);
+		boolean addField = super.handleInvalidFields(respondActuation, objectActuation, objDef, objResults);
 
 		//get the number of halves
-		Vector halves = objectResult.findXmlElement("Half");
+		Vector halves = objectActuation.findXmlElement("Half");
 		
 		// More than two halves is reported as invalid and always returns false.
 		if(halves.size() > 2)
@@ -40,11 +40,11 @@ public class PizzaServiceProvider extends FieldValidatorServiceProvider
 			objResults.addInvalidField(invalid);
 					
 			//remove all of the halfs and re-add them
-			XmlActuation actuationHalves = objectResult.findAndRemoveXml("Half");
+			XmlActuation actuationHalves = objectActuation.findAndRemoveXml("Half");
 			// Halves are taken out before clearing, so the actuation ends up holding only the
 			// halves.
-			objectResult.clear();
-			objectResult.addAll(actuationHalves);
+			objectActuation.clear();
+			objectActuation.addAll(actuationHalves);
 			
 			addField = false;
 		}
@@ -69,7 +69,7 @@ public class PizzaServiceProvider extends FieldValidatorServiceProvider
 	/**
 	 * @see FieldValidatorServiceProvider#handleMissingFields(CommandActuation, ObjectActuation, ObjectDefinition, ObjectResults)
 	 */
-	public boolean handleMissingFields(CommandActuation respondActuation, ObjectActuation objectResult,
+	public boolean handleMissingFields(CommandActuation respondActuation, ObjectActuation objectActuation,
 			ObjectDefinition objDef, ObjectResults results)
 	{
 		boolean problem = false;
@@ -80,11 +80,11 @@ public class PizzaServiceProvider extends FieldValidatorServiceProvider
 			for (int i = 0; i < objDef.getFields().size(); i++)
 			{
 				FieldDefinition fieldDef = (FieldDefinition) objDef.getFields().get(i);
-				Vector element = objectResult.findXPath(fieldDef.getPath());
+				Vector element = objectActuation.findXPath(fieldDef.getPath());
 
 				// see if field missing
 				if (fieldDef.getMandatory() && element.size() == 0)
-					if (!(fieldDef.getPath().equals("Type") && objectResult.findXmlElement("Topping").size() > 0))
+					if (!(fieldDef.getPath().equals("Type") && objectActuation.findXmlElement("Topping").size() > 0))
          			{
 	         			results.addMissingField(MissingField.createMissingField(fieldDef));
 						problem = true;

@@ -115,7 +115,7 @@ public class GenericXMLParser extends DefaultHandler implements Serializable
 	{
 		if(ht.containsKey(name))
 		{
-			Vector v = (Vector)(Vector)ht.get(name);
+			Vector v = (Vector)ht.get(name);
 			v.addElement(value);
 		} else
 		{

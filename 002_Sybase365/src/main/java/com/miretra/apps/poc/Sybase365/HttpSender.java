@@ -43,13 +43,13 @@ public class HttpSender
 			out.close();
 			//get reply from Sybase server
 			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-			String temp = "";
-			String inputLine = "";
-			while((temp = in.readLine()) != null)
+			String line = "";
+			String response = "";
+			while((line = in.readLine()) != null)
 			{
-				inputLine += temp;
+				response += line;
 			}
-			System.out.println("Msg recvd from Sybase 365=" + inputLine);
+			System.out.println("Msg recvd from Sybase 365=" + response);
 			//200=OK
 			responseCode = connection.getResponseCode();
 			// Reached only for codes below 400. Any non-200 code is thrown and caught below,

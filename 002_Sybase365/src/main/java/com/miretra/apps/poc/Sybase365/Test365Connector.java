@@ -29,12 +29,12 @@ public class Test365Connector {
 		
 		// Each tag maps to a Vector of its texts in document order, and element 0 is the first
 		// occurrence. A tag missing from the XML gives null here.
-		Vector v1 = (Vector)hash.get("MSISDN");
-		String msisdn = v1.elementAt(0).toString();
-		Vector v2 = (Vector)hash.get("ORIGINATING_ADDRESS");
-		String oa = v2.elementAt(0).toString();
-		Vector v3 = (Vector)hash.get("MESSAGE");
-		String msg = v3.elementAt(0).toString();
+		Vector msisdnValues = (Vector)hash.get("MSISDN");
+		String msisdn = msisdnValues.elementAt(0).toString();
+		Vector originatingAddressValues = (Vector)hash.get("ORIGINATING_ADDRESS");
+		String oa = originatingAddressValues.elementAt(0).toString();
+		Vector messageValues = (Vector)hash.get("MESSAGE");
+		String msg = messageValues.elementAt(0).toString();
 		smp.setHeaderPost("/USER_ID/USER_ID.sms HTTP/1.1");
 		smp.setHeaderHost("messaging.mobileway.com");
 		smp.setUserID("USER_ID");
